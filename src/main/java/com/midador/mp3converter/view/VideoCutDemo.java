@@ -127,6 +127,7 @@ public class VideoCutDemo extends Activity {
         duration = intent.getLongExtra("video_time", 0);
 
         absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MP3Converter";
+        new File(absolutePath).mkdirs();
 
         if (mediaControls == null) {
             mediaControls = new MediaController(VideoCutDemo.this);

@@ -1,0 +1,5 @@
+package com.google.android.gms.analytics;
+
+/** Plain stand-in (stubs/) for an analytics tracker. */
+public class Tracker {
+}

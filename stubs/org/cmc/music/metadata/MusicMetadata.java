@@ -1,0 +1,43 @@
+package org.cmc.music.metadata;
+
+/** Replacement (stubs/) for MyID3's tag values to write. */
+public class MusicMetadata {
+    private final String name;
+    private String artist, album, genre, year;
+
+    public MusicMetadata(String name) {
+        this.name = name;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+}
