@@ -2,11 +2,10 @@ package org.cmc.music.metadata;
 
 /** Replacement (stubs/) for MyID3's tag values to write. */
 public class MusicMetadata {
-    private final String name;
     private String artist, album, genre, year;
 
+    /** The name is not kept: only the four values are written. */
     public MusicMetadata(String name) {
-        this.name = name;
     }
 
     public String getArtist() {
