@@ -28,7 +28,7 @@ public class RingdroidEditActivity extends Activity {
 
     @Inject FFmpeg ffmpeg;
 
-    private String path;
+    private File source;
     private EditText editStart;
     private EditText editEnd;
 
@@ -38,8 +38,8 @@ public class RingdroidEditActivity extends Activity {
         setContentView(R.layout.activity_edit);
         ObjectGraph.create(new DaggerModule(this)).inject(this);
 
-        path = getIntent().getData().getPath();
-        setTitle(new File(path).getName());
+        source = new File(getIntent().getData().getPath());
+        setTitle(source.getName());
         getActionBar().setIcon(icon);
 
         editStart = (EditText) findViewById(R.id.edit_start);
@@ -59,12 +59,12 @@ public class RingdroidEditActivity extends Activity {
             Toast.makeText(this, getString(R.string.cut_invalid), Toast.LENGTH_SHORT).show();
             return;
         }
-        String name = new File(path).getName();
+        String name = source.getName();
         int dot = name.lastIndexOf(".");
-        String output = new File(new File(path).getParentFile(),
+        String output = new File(source.getParentFile(),
                 name.substring(0, dot) + "_cut" + name.substring(dot)).getPath();
         try {
-            ffmpeg.execute(new String[]{"-y", "-i", path, "-ss", start, "-to", end, "-c", "copy", output},
+            ffmpeg.execute(new String[]{"-y", "-i", source.getPath(), "-ss", start, "-to", end, "-c", "copy", output},
                     new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onSuccess(String s) {
