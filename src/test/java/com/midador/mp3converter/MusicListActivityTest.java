@@ -98,7 +98,7 @@ public class MusicListActivityTest {
         assertArrayEquals(new String[]{"first", "first_cut", "second song"}, rows());
     }
 
-    /** J13: the file is renamed beside itself and the row shows the new name. */
+    /** J13: the file is renamed beside itself and the row shows the new name; a failed rename changes nothing. */
     @Test
     public void renamesTrack() {
         Dialog rename = choose(1, 2);
@@ -110,6 +110,14 @@ public class MusicListActivityTest {
 
         assertFalse(second.exists());
         assertTrue(new File(second.getParent(), "renamed.m4a").exists());
+        assertArrayEquals(new String[]{"first", "renamed"}, rows());
+
+        rename = choose(0, 2);
+        first.delete();
+        ((EditText) rename.findViewById(R.id.edit_file)).setText("other");
+        rename.findViewById(R.id.btn_ok).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("The track could not be renamed", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"first", "renamed"}, rows());
     }
 
@@ -143,8 +151,10 @@ public class MusicListActivityTest {
         assertEquals("Jazz", tag.getGenreDescription());
         assertEquals("2020", tag.getYear());
 
-        // The dialog opens empty: blank fields keep their tags.
+        // The dialog opens with the current tags.
         info = choose(0, 4);
+        assertEquals("Ann", ((EditText) info.findViewById(R.id.editArtist)).getText().toString());
+        assertEquals("2020", ((EditText) info.findViewById(R.id.editYear)).getText().toString());
         ((EditText) info.findViewById(R.id.editGenre)).setText("Blues");
         info.findViewById(R.id.btn_ok).performClick();
         tag = new Mp3File(first).getId3v2Tag();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.midador.mp3converter.MusicListActivity;
 import com.midador.mp3converter.R;
@@ -55,7 +56,10 @@ public class InfoDialog extends Dialog {
 
                         // The tags are written synchronously before the rescan broadcast, so the
                         // scanner reads the updated tags.
-                        setMetaData(MusicListActivity.music.getPathSong(),artist,album,genre,year);
+                        if (!setMetaData(MusicListActivity.music.getPathSong(),artist,album,genre,year)) {
+                            Toast.makeText(context, context.getResources().getString(R.string.info_error),
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         context.sendBroadcast(new Intent
                                 (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(MusicListActivity.music.getPathSong()))));
 
@@ -92,8 +96,20 @@ public class InfoDialog extends Dialog {
         btnOk.setOnClickListener(onClickListener);
         btnCancel.setOnClickListener(onClickListener);
 
-        // These fields are assigned only when OK is pressed, so they are still null here and the
-        // inputs start empty.
+        // The inputs start with the track's current tags, so OK writes back the ones left as they
+        // are. A file without tags leaves the fields null and the inputs empty.
+        try {
+            MusicMetadataSet current = new MyID3().read(new File(MusicListActivity.music.getPathSong()));
+            if (current != null) {
+                MusicMetadata tags = current.getMetadata();
+                artist = tags.getArtist();
+                album = tags.getAlbum();
+                genre = tags.getGenre();
+                year = tags.getYear();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editArtist.setText(artist);
         editAlbum.setText(album);
         editGenre.setText(genre);
@@ -103,10 +119,10 @@ public class InfoDialog extends Dialog {
 
     /**
      * Reads the existing tags, then rewrites them with the given values. If the read fails or
-     * returns null, nothing is written and only a log line is emitted. Write errors are printed
-     * and swallowed, and the caller gets no signal.
+     * returns null, nothing is written and only a log line is emitted. Write errors are printed.
+     * Returns whether the tags were written.
      */
-    public void setMetaData(String pathdata, String artist, String album, String genre, String year) {
+    public boolean setMetaData(String pathdata, String artist, String album, String genre, String year) {
         File src = new File(pathdata);
         MusicMetadataSet src_set = null;
         try {
@@ -116,6 +132,7 @@ public class InfoDialog extends Dialog {
         }
         if (src_set == null) {
             Log.i("NULL", "NULL");
+            return false;
         } else {
             // Only these four fields are set on the new metadata. It is passed to update together
             // with the existing set.
@@ -130,12 +147,16 @@ public class InfoDialog extends Dialog {
                 new MyID3().update(src, src_set, set);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return false;
             } catch (ID3WriteException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 }

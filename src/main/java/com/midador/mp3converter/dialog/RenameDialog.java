@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.midador.mp3converter.MusicListActivity;
 import com.midador.mp3converter.R;
@@ -37,8 +38,12 @@ public class RenameDialog extends Dialog {
                 switch (v.getId()) {
                     case R.id.btn_ok:
                         newFileName = editFileName.getText().toString();
-                        // The steps below run whether or not the rename succeeded.
-                        renameFile(MusicListActivity.filename, newFileName);
+                        // A failed rename leaves the track, its row and the media store as they were.
+                        if (!renameFile(MusicListActivity.filename, newFileName)) {
+                            Toast.makeText(context, context.getResources().getString(R.string.rename_error),
+                                    Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         // Rescan the old path so the media store drops it, then the new one
                         context.sendBroadcast(new Intent
                                 (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(MusicListActivity.music.getPathSong()))));
@@ -83,14 +88,14 @@ public class RenameDialog extends Dialog {
         btnCancel.setOnClickListener(onClickListener);
     }
 
-    private void renameFile(String from, String to) {
+    private boolean renameFile(String from, String to) {
         File file = new File(from);
         File dir = file.getParentFile();
         // Keeps everything from the last dot as the extension. For example, "/music/a.b.mp3"
         // renamed to "x" becomes "/music/x.mp3". A path with no dot gives lastIndexOf -1, and
         // substring then throws StringIndexOutOfBoundsException.
         File to_file = new File(dir, to + from.substring(from.lastIndexOf(".")));
-        file.renameTo(to_file);
+        return file.renameTo(to_file);
     }
 
     /**

@@ -139,7 +139,8 @@ public class VideoCutDemo extends Activity {
         progressDialog.setTitle("Video View");
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        // This dialog cannot be cancelled; it is dismissed only in onPrepared.
+        // This dialog cannot be cancelled; it is dismissed in onPrepared, or in onError when the
+        // video cannot be played.
         progressDialog.show();
 
         try {
@@ -161,6 +162,13 @@ public class VideoCutDemo extends Activity {
                 } else {
                     myVideoView.pause();
                 }
+            }
+        });
+        myVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                progressDialog.dismiss();
+                // Not handled here, so the video view still tells the user it cannot play it.
+                return false;
             }
         });
     }
@@ -557,7 +565,8 @@ public class VideoCutDemo extends Activity {
                 @Override
                 public void onFinish() {
                     spinCodec.setEnabled(true);
-                    spinBitrate.setEnabled(true);
+                    // As in the codec listener, only mp3 uses a bitrate.
+                    spinBitrate.setEnabled(codec.equals("mp3"));
                     btnConvert.setText(getResources().getString(R.string.convert));
                 }
             });

@@ -221,6 +221,20 @@ public class VideoCutDemoTest {
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
     }
 
+    /** J9's error path: a file that the video view cannot play drops the loading dialog. */
+    @Test
+    public void unplayableVideoDropsLoading() throws Exception {
+        File notVideo = Media.storage("Movies/notes.mp4");
+        java.nio.file.Files.write(notVideo.toPath(), "notes".getBytes());
+        VideoCutDemo activity = start(notVideo, null);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        shadowOf((VideoView) activity.findViewById(R.id.custom_video)).getOnErrorListener().onError(null, 1, 0);
+
+        assertFalse(loading.isShowing());
+    }
+
     /** J19: paths with spaces split apart are joined again; without spaces the array is kept. */
     @Test
     public void fixSpaceBarRejoinsPaths() {
