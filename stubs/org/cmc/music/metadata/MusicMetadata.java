@@ -1,6 +1,6 @@
 package org.cmc.music.metadata;
 
-/** Replacement (stubs/) for MyID3's tag values to write. */
+/** Replacement (stubs/) for MyID3's tag values, as read from a file or to write into it. */
 public class MusicMetadata {
     private String artist, album, genre, year;
 
