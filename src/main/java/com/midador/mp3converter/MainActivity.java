@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
                         MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
                 null, null, MediaStore.Video.Media.DISPLAY_NAME);
-        ListView lvVideo = (ListView) findViewById(R.id.lv_video);
+        ListView lvVideo = findViewById(R.id.lv_video);
         lvVideo.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
                 new String[]{MediaStore.Video.Media.DISPLAY_NAME}, new int[]{android.R.id.text1}, 0));
         lvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {

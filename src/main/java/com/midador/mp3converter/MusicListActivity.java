@@ -32,7 +32,7 @@ public class MusicListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        ListView lvMusic = (ListView) findViewById(R.id.lv_music);
+        ListView lvMusic = findViewById(R.id.lv_music);
         listMusicAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, musicArrayList);
         lvMusic.setAdapter(listMusicAdapter);
         lvMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {

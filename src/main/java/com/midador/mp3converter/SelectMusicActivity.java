@@ -34,7 +34,7 @@ public class SelectMusicActivity extends Activity {
             cursor.close();
         }
 
-        ListView lvMusic = (ListView) findViewById(R.id.lv_music);
+        ListView lvMusic = findViewById(R.id.lv_music);
         lvMusic.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, musicArrayList));
         lvMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

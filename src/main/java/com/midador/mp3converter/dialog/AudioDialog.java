@@ -126,7 +126,7 @@ public class AudioDialog extends Dialog {
         // Back does not close the menu, but a tap outside it does.
         setCancelable(false);
         setCanceledOnTouchOutside(true);
-        lvAudio = (ListView)findViewById(R.id.lvAudio);
+        lvAudio = findViewById(R.id.lvAudio);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listContent);
         lvAudio.setAdapter(adapter);
         lvAudio.setOnItemClickListener(onItemClickListener);

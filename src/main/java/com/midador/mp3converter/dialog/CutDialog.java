@@ -62,7 +62,7 @@ public class CutDialog extends Dialog {
         // Back does not close the menu, but a tap outside it does.
         setCancelable(false);
         setCanceledOnTouchOutside(true);
-        lvCut = (ListView)findViewById(R.id.lvCut);
+        lvCut = findViewById(R.id.lvCut);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listContent);
         lvCut.setAdapter(adapter);
         lvCut.setOnItemClickListener(onItemClickListener);

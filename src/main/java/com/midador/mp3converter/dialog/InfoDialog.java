@@ -86,12 +86,12 @@ public class InfoDialog extends Dialog {
 
         setCancelable(false);
         setCanceledOnTouchOutside(true);
-        editArtist = (EditText)findViewById(R.id.editArtist);
-        editAlbum = (EditText)findViewById(R.id.editAlbum);
-        editGenre = (EditText)findViewById(R.id.editGenre);
-        editYear = (EditText)findViewById(R.id.editYear);
-        btnOk = (Button)findViewById(R.id.btn_ok);
-        btnCancel = (Button)findViewById(R.id.btn_cancel);
+        editArtist = findViewById(R.id.editArtist);
+        editAlbum = findViewById(R.id.editAlbum);
+        editGenre = findViewById(R.id.editGenre);
+        editYear = findViewById(R.id.editYear);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCancel = findViewById(R.id.btn_cancel);
 
         btnOk.setOnClickListener(onClickListener);
         btnCancel.setOnClickListener(onClickListener);

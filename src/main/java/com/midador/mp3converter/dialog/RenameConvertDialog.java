@@ -60,11 +60,11 @@ public class RenameConvertDialog extends Dialog {
 
         setCancelable(false);
         setCanceledOnTouchOutside(true);
-        editFileName = (EditText)findViewById(R.id.edit_file);
+        editFileName = findViewById(R.id.edit_file);
         // Prefilled with the current VideoCutDemo.fileName.
         editFileName.setText(VideoCutDemo.fileName);
-        btnOk = (Button)findViewById(R.id.btn_ok);
-        btnCancel = (Button)findViewById(R.id.btn_cancel);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCancel = findViewById(R.id.btn_cancel);
 
         btnOk.setOnClickListener(onClickListener);
         btnCancel.setOnClickListener(onClickListener);

@@ -78,11 +78,11 @@ public class RenameDialog extends Dialog {
 
         setCancelable(false);
         setCanceledOnTouchOutside(true);
-        editFileName = (EditText)findViewById(R.id.edit_file);
+        editFileName = findViewById(R.id.edit_file);
         // Prefilled with the track's current name.
         editFileName.setText(MusicListActivity.music.getName());
-        btnOk = (Button)findViewById(R.id.btn_ok);
-        btnCancel = (Button)findViewById(R.id.btn_cancel);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCancel = findViewById(R.id.btn_cancel);
 
         btnOk.setOnClickListener(onClickListener);
         btnCancel.setOnClickListener(onClickListener);

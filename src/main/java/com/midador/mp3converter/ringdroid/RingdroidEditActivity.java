@@ -42,8 +42,8 @@ public class RingdroidEditActivity extends Activity {
         setTitle(source.getName());
         getActionBar().setIcon(icon);
 
-        editStart = (EditText) findViewById(R.id.edit_start);
-        editEnd = (EditText) findViewById(R.id.edit_end);
+        editStart = findViewById(R.id.edit_start);
+        editEnd = findViewById(R.id.edit_end);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

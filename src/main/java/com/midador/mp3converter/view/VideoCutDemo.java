@@ -133,7 +133,7 @@ public class VideoCutDemo extends Activity {
             mediaControls = new MediaController(VideoCutDemo.this);
         }
 
-        myVideoView = (VideoView) findViewById(R.id.custom_video);
+        myVideoView = findViewById(R.id.custom_video);
 
         progressDialog = new ProgressDialog(VideoCutDemo.this);
         progressDialog.setTitle("Video View");
@@ -187,13 +187,13 @@ public class VideoCutDemo extends Activity {
         codec = arrCodec[0];
         bitrate = arrBitrate[0];
 
-        spinCodec = (Spinner) findViewById(R.id.spinner2);
-        spinBitrate = (Spinner) findViewById(R.id.spinner3);
-        btnBack = (SAutoBgButton) findViewById(R.id.btn_back);
-        tvPath = (TextView) findViewById(R.id.save_path);
-        progressBar = (ProgressBar) findViewById(R.id.pb_convert);
-        btnConvert = (SAutoBgButton) findViewById(R.id.complete_frame);
-        btnOpen = (SAutoBgButton) findViewById(R.id.mp3_path);
+        spinCodec = findViewById(R.id.spinner2);
+        spinBitrate = findViewById(R.id.spinner3);
+        btnBack = findViewById(R.id.btn_back);
+        tvPath = findViewById(R.id.save_path);
+        progressBar = findViewById(R.id.pb_convert);
+        btnConvert = findViewById(R.id.complete_frame);
+        btnOpen = findViewById(R.id.mp3_path);
 
         btnBack.setOnClickListener(onClickListener);
         btnConvert.setOnClickListener(onClickListener);
