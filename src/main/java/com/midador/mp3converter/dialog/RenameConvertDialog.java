@@ -39,7 +39,7 @@ public class RenameConvertDialog extends Dialog {
                         newFileName = editFileName.getText().toString();
                         // Example: absolutePath "/sdcard/Music", name "song" and codec "mp3" give
                         // "/sdcard/Music/song.mp3".
-                        VideoCutDemo.outputFile = setOutput(newFileName);
+                        VideoCutDemo.outputFile = getOutputFile(newFileName);
                         VideoCutDemo.tvPath.setText(VideoCutDemo.outputFile);
                         VideoCutDemo.fileName = newFileName;
                         // After a rename is confirmed, the open button is disabled and turned
@@ -75,7 +75,7 @@ public class RenameConvertDialog extends Dialog {
      * give .m4a. The name is used as typed, so an empty name yields a file called ".m4a". A null
      * codec makes the switch throw NullPointerException.
      */
-    public String setOutput(String name) {
+    public String getOutputFile(String name) {
         String out = "";
         switch (VideoCutDemo.codec) {
             case "AAC":

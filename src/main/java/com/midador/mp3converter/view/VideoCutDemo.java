@@ -224,7 +224,7 @@ public class VideoCutDemo extends Activity {
                     disableOpenButton();
                 }
                 fileName = getFileNameFromPath(path);
-                outputFile = setOutput(fileName);
+                outputFile = getOutputFile(fileName);
                 tvPath.setText(outputFile);
             }
 
@@ -262,7 +262,7 @@ public class VideoCutDemo extends Activity {
      * The extension follows the static codec, not the argument. For example, "clip" with "mp3"
      * gives absolutePath + "/clip.mp3". Any other codec falls back to .m4a.
      */
-    public String setOutput(String fileName) {
+    public String getOutputFile(String fileName) {
         String output = "";
 
         switch (codec) {
