@@ -136,15 +136,15 @@ public class InfoDialog extends Dialog {
         } else {
             // Only these four fields are set on the new metadata. It is passed to update together
             // with the existing set.
-            MusicMetadata set = new MusicMetadata("name");
+            MusicMetadata tags = new MusicMetadata("name");
 
-            set.setArtist(artist);
-            set.setAlbum(album);
-            set.setGenre(genre);
-            set.setYear(year);
+            tags.setArtist(artist);
+            tags.setAlbum(album);
+            tags.setGenre(genre);
+            tags.setYear(year);
 
             try {
-                new MyID3().update(src, src_set, set);
+                new MyID3().update(src, src_set, tags);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return false;
