@@ -480,9 +480,8 @@ public class VideoCutDemo extends Activity {
         String[] fixed = new String[fixedOutputTemp.length - numOfPartOutput + 1];
 
         System.arraycopy(fixedOutputTemp, 0, fixed, 0, fixedOutputTemp.length - numOfPartOutput + 1);
-        command = fixed;
 
-        return command;
+        return fixed;
     }
 
     public void convert() {
