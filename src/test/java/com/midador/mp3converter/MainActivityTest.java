@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1, the app's start: what the launcher opens lists the videos and opens one, and My music and Cut music. */
+    /** The app's start: what the launcher opens lists the videos and opens one, and My music and Cut music. */
     @Test
     public void startsFromLauncher() throws Exception {
         File clip = Media.video("Movies/clip.mp4", true);
@@ -55,7 +55,7 @@ public class MainActivityTest {
         assertEquals(SelectMusicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J18: one tracker, the same on every call. */
+    /** One tracker, the same on every call. */
     @Test
     public void trackerIsMadeOnce() {
         MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();

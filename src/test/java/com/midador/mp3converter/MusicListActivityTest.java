@@ -66,13 +66,13 @@ public class MusicListActivityTest {
         return rows;
     }
 
-    /** J10: the tracks of MP3Converter by name, nothing else. */
+    /** The tracks of MP3Converter by name, nothing else. */
     @Test
     public void listsConvertedTracks() {
         assertArrayEquals(new String[]{"first", "second song"}, rows());
     }
 
-    /** J11: play views the track as audio. */
+    /** Play views the track as audio. */
     @Test
     public void playsTrack() {
         choose(1, 0);
@@ -82,7 +82,7 @@ public class MusicListActivityTest {
         assertEquals("audio/*", play.getType());
     }
 
-    /** J12 from My music: the editor gets the track, and its RESULT_OK reloads the list. */
+    /** Cut from My music: the editor gets the track, and its RESULT_OK reloads the list. */
     @Test
     public void cutOpensEditorAndReloads() throws Exception {
         choose(0, 1);
@@ -98,7 +98,7 @@ public class MusicListActivityTest {
         assertArrayEquals(new String[]{"first", "first_cut", "second song"}, rows());
     }
 
-    /** J13: the file is renamed beside itself and the row shows the new name; a failed rename changes nothing. */
+    /** The file is renamed beside itself and the row shows the new name; a failed rename changes nothing. */
     @Test
     public void renamesTrack() {
         Dialog rename = choose(1, 2);
@@ -121,7 +121,7 @@ public class MusicListActivityTest {
         assertArrayEquals(new String[]{"first", "renamed"}, rows());
     }
 
-    /** J14: No keeps the track, Yes deletes the file and its row. */
+    /** No keeps the track, Yes deletes the file and its row. */
     @Test
     public void deletesOnlyOnYes() {
         ((AlertDialog) choose(0, 3)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -135,7 +135,7 @@ public class MusicListActivityTest {
         assertArrayEquals(new String[]{"second song"}, rows());
     }
 
-    /** J15: the four tags go into the mp3's ID3 tag; an .m4a, which has none, is left as it was. */
+    /** The four tags go into the mp3's ID3 tag; an .m4a, which has none, is left as it was. */
     @Test
     public void writesTags() throws Exception {
         Dialog info = choose(0, 4);
@@ -168,7 +168,7 @@ public class MusicListActivityTest {
         assertArrayEquals(before, Files.readAllBytes(second.toPath()));
     }
 
-    /** J16: path shows the track's path. */
+    /** Path shows the track's path. */
     @Test
     public void showsPath() {
         choose(1, 5);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
 
-    /** J17: the device's audio by name; CutDialog plays a track or opens the editor on it. */
+    /** The device's audio by name; CutDialog plays a track or opens the editor on it. */
     @Test
     public void listsDeviceAudioAndOpensCutMenu() {
         File song = Media.track("Music/a song.mp3", 1);

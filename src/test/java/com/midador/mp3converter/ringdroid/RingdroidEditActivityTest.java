@@ -40,7 +40,7 @@ public class RingdroidEditActivityTest {
         return activity;
     }
 
-    /** J12: the part between start and end is written beside the track, and the editor returns RESULT_OK. */
+    /** The part between start and end is written beside the track, and the editor returns RESULT_OK. */
     @Test
     public void cutsBetweenStartAndEnd() {
         RingdroidEditActivity activity = save("1", "3");

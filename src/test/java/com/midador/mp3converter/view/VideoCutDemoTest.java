@@ -65,7 +65,7 @@ public class VideoCutDemoTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J2: AAC by stream copy into MP3Converter, with progress, toast, Open, media scan and an ad. */
+    /** AAC by stream copy into MP3Converter, with progress, toast, Open, media scan and an ad. */
     @Test
     public void convertsToM4aByStreamCopy() {
         VideoCutDemo activity = start(Media.video("Movies/my clip.mp4", true), null);
@@ -100,7 +100,7 @@ public class VideoCutDemoTest {
         assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.startsWith("interstitial requested"));
     }
 
-    /** J3: mp3 at the bitrate chosen in the second spinner. */
+    /** An mp3 at the bitrate chosen in the second spinner. */
     @Test
     public void convertsToMp3AtChosenBitrate() {
         VideoCutDemo activity = start(Media.video("Movies/clip.mp4", true), null);
@@ -113,7 +113,7 @@ public class VideoCutDemoTest {
         assertEquals("mp3,192000", Media.probe(new File(output, "clip.mp3"), "stream=codec_name,bit_rate"));
     }
 
-    /** J2's error path: a video without sound fails, and Open stays off. */
+    /** A video without sound fails to convert, and Open stays off. */
     @Test
     public void videoWithoutAudioFails() {
         VideoCutDemo activity = start(Media.video("Movies/silent.mp4", false), null);
@@ -125,7 +125,7 @@ public class VideoCutDemoTest {
         assertFalse(VideoCutDemo.btnOpen.isEnabled());
     }
 
-    /** J4: Convert while a conversion runs kills it; a FIFO that nothing writes keeps ffmpeg waiting. */
+    /** Convert while a conversion runs kills it; a FIFO that nothing writes keeps ffmpeg waiting. */
     @Test
     public void convertAgainCancels() {
         File fifo = Media.storage("Movies/stuck.mp4");
@@ -141,7 +141,7 @@ public class VideoCutDemoTest {
         assertFalse(new File(output, "stuck.m4a").exists());
     }
 
-    /** J5: the new name shows in the path and is what is written; Open turns gray. */
+    /** The new name shows in the path and is what is written; Open turns gray. */
     @Test
     public void renameSetsTheOutput() {
         VideoCutDemo activity = start(Media.video("Movies/clip.mp4", true), null);
@@ -157,7 +157,7 @@ public class VideoCutDemoTest {
         assertTrue(new File(output, "song.m4a").exists());
     }
 
-    /** J6: Open views the converted file as audio. */
+    /** Open views the converted file as audio. */
     @Test
     public void opensConvertedFile() {
         VideoCutDemo activity = start(Media.video("Movies/clip.mp4", true), null);
@@ -172,7 +172,7 @@ public class VideoCutDemoTest {
         assertEquals("audio/*", view.getType());
     }
 
-    /** J7: a program that cannot start, or that fails, shows the dialog; OK finishes. */
+    /** A program that cannot start, or that fails, shows the dialog; OK finishes. */
     @Test
     public void unsupportedDeviceFinishes() {
         File video = Media.video("Movies/clip.mp4", true);
@@ -193,7 +193,7 @@ public class VideoCutDemoTest {
         }
     }
 
-    /** J8: back finishes with the hold / push_right_out animation. */
+    /** Back finishes with the hold / push_right_out animation. */
     @Test
     public void backFinishesWithAnimation() {
         VideoCutDemo activity = start(Media.video("Movies/clip.mp4", true), null);
@@ -204,7 +204,7 @@ public class VideoCutDemoTest {
         assertEquals(R.anim.push_right_out, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
 
-    /** J9: the saved position is restored and kept, paused, once the video is ready. */
+    /** The saved position is restored and kept, paused, once the video is ready. */
     @Test
     public void keepsVideoPosition() {
         File video = Media.video("Movies/clip.mp4", true);
@@ -221,7 +221,7 @@ public class VideoCutDemoTest {
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
     }
 
-    /** J9's error path: a file that the video view cannot play drops the loading dialog. */
+    /** A file that the video view cannot play drops the loading dialog. */
     @Test
     public void unplayableVideoDropsLoading() throws Exception {
         File notVideo = Media.storage("Movies/notes.mp4");
@@ -235,7 +235,7 @@ public class VideoCutDemoTest {
         assertFalse(loading.isShowing());
     }
 
-    /** J19: paths with spaces split apart are joined again; without spaces the array is kept. */
+    /** Paths with spaces split apart are joined again; without spaces the array is kept. */
     @Test
     public void fixSpaceBarRejoinsPaths() {
         VideoCutDemo activity = new VideoCutDemo();
